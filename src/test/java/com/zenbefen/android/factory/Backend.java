@@ -40,7 +40,7 @@ class Backend extends Dispatcher {
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
         requests.add(request);
-        MockResponse reply = replies.get(HttpUrl.get(request.getPath()).encodedPath());
+        MockResponse reply = replies.get(url(request).encodedPath());
         return reply != null ? reply : new MockResponse().setResponseCode(404);
     }
 
@@ -48,11 +48,16 @@ class Backend extends Dispatcher {
     synchronized List<RecordedRequest> to(String path) {
         List<RecordedRequest> found = new ArrayList<>();
         for (RecordedRequest request : requests) {
-            if (HttpUrl.get(request.getPath()).encodedPath().equals(path)) {
+            if (url(request).encodedPath().equals(path)) {
                 found.add(request);
             }
         }
         return found;
+    }
+
+    /** The absolute url of a request sent through the proxy (MockWebServer's path keeps only "/"). */
+    static HttpUrl url(RecordedRequest request) {
+        return HttpUrl.get(request.getRequestLine().split(" ")[1]);
     }
 
     void stop() throws IOException {
