@@ -3,6 +3,8 @@ package com.zenbefen.android.factory;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.provider.Settings;
+
 import com.zenbefen.android.factory.youliao.HGLYouLiaoApi;
 import com.zenbefen.android.factory.youliao.HGLYouLiaoPresent;
 import com.zenbefen.android.factory.youliao.HGLYouLiaoRequest;
@@ -79,12 +81,14 @@ public class YouLiaoRequestTest {
 
     @Test
     public void y1_loadNewsDetailsHandsTheReplyOn() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         HGLYouLiaoRequest.loadNewsDetails("42", ok, err);
         Backend.settle();
         HttpUrl url = Backend.url(backend.to(HGLYouLiaoApi.API_DETAIL + "/42").get(0));
         assertEquals("api.newsfeed.example", url.host());
         assertEquals("1.0", url.queryParameter("version"));
         assertEquals("1.0.0", url.queryParameter("app_version"));
+        assertEquals("dev1", url.queryParameter("device_token"));
         assertEquals("[{\"id\":\"42\"}]", replies.toString());
     }
 
