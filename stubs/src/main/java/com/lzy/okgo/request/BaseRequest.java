@@ -44,7 +44,8 @@ public abstract class BaseRequest<T, R extends BaseRequest<T, R>> {
     abstract RequestBody body();
 
     public void execute(final StringCallback callback) {
-        OkGo.client.newCall(builder.method(body() == null ? "GET" : "POST", body()).build()).enqueue(new Callback() {
+        RequestBody body = body();
+        OkGo.client.newCall(builder.method(body == null ? "GET" : "POST", body).build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 deliver(callback, new Response<String>(null, String.valueOf(e.getMessage())), false);
