@@ -3,8 +3,12 @@
 backend named in assets/config.json (menu rows, login, user details, check-in, weather, images)
 and the news-feed API at HGLYouLiaoApi.API_HOST. The app reaches it as an HTTP proxy
 (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), so it takes absolute URLs and routes on
-the path. Data lives in memory. Start: python3 stubs/server.py PORT"""
-import datetime, hashlib, json, secrets, struct, sys, zlib
+the path. The news-feed API is on HTTPS: as the HTTPS proxy (-Dhttps.proxyHost, -Dhttps.proxyPort)
+it ends each CONNECT tunnel with TLS, under a certificate for that host made at start with openssl
+and put in the Java trust store /tmp/stand-in-trust.p12 (password stand-in) with keytool, which the
+app is to trust (-Djavax.net.ssl.trustStore, -Djavax.net.ssl.trustStorePassword). Data lives in
+memory. Start: python3 stubs/server.py PORT"""
+import datetime, hashlib, json, os, secrets, ssl, struct, subprocess, sys, tempfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -19,6 +23,20 @@ MENU = [("wallet", "钱包", "wallet"), ("order", "我的订单", HOST + "/page/
 WEATHER = {"杭州": [("12°C~20°C", "sun"), ("10°C~17°C", "cloud"), ("9°C~15°C", "rain")]}
 ARTICLES = {"42": {"id": "42", "title": "本地新闻", "content": "今天天气晴。"}}
 ACTIONS, REPORTS = [], []
+
+
+def tls_context(folder):
+    key, cert, store = (os.path.join(folder, f"stand-in-{n}") for n in ("key.pem", "cert.pem", "trust.p12"))
+    subprocess.run(["openssl", "req", "-x509", "-newkey", "rsa:2048", "-nodes", "-days", "30", "-subj",
+                    "/CN=api.newsfeed.example", "-addext", "subjectAltName=DNS:api.newsfeed.example",
+                    "-keyout", key, "-out", cert], check=True, capture_output=True)
+    if os.path.exists(store):
+        os.remove(store)
+    subprocess.run(["keytool", "-importcert", "-noprompt", "-alias", "stand-in", "-file", cert, "-keystore", store,
+                    "-storetype", "PKCS12", "-storepass", "stand-in"], check=True, capture_output=True)
+    context = ssl.SSLContext(ssl.PROTOCOL_TLS_SERVER)
+    context.load_cert_chain(cert, key)
+    return context
 
 
 def md5(text):
@@ -53,6 +71,13 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         self.wfile.write(data)
         print(f"{self.command} {urlsplit(self.path).path} {note}", flush=True)
+
+    def do_CONNECT(self):
+        self.send_response(200)
+        self.end_headers()
+        self.request = TLS.wrap_socket(self.connection, server_side=True)
+        self.setup()
+        self.close_connection = False
 
     def do_GET(self):
         url = urlsplit(self.path)
@@ -130,4 +155,5 @@ class Handler(BaseHTTPRequestHandler):
 
 
 if __name__ == "__main__":
+    TLS = tls_context(tempfile.gettempdir())
     ThreadingHTTPServer(("127.0.0.1", int(sys.argv[1])), Handler).serve_forever()

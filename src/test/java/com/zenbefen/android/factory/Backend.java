@@ -6,7 +6,11 @@ import android.os.Looper;
 
 import com.lzy.okgo.OkGo;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,19 +21,51 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
-/** A MockWebServer reached as the JVM's HTTP proxy: replies by path, records every request. */
+/**
+ * A MockWebServer reached as the JVM's HTTP proxy, or as its HTTPS proxy that opens a TLS tunnel
+ * with a certificate the JVM is made to trust: replies by path, records every request.
+ */
 class Backend extends Dispatcher {
+
+    static final HeldCertificate CERTIFICATE = new HeldCertificate.Builder().addSubjectAlternativeName("api.newsfeed.example").build();
 
     final MockWebServer server = new MockWebServer();
     final Map<String, MockResponse> replies = new HashMap<>();
     final List<RecordedRequest> requests = new ArrayList<>();
 
     Backend() throws IOException {
+        this(false);
+    }
+
+    Backend(boolean tls) throws IOException {
         server.setDispatcher(this);
+        if (tls) {
+            server.useHttps(new HandshakeCertificates.Builder().heldCertificate(CERTIFICATE).build().sslSocketFactory(), true);
+            server.setProtocolNegotiationEnabled(false);
+        }
         server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty(tls ? "https.proxyHost" : "http.proxyHost", "127.0.0.1");
+        System.setProperty(tls ? "https.proxyPort" : "http.proxyPort", String.valueOf(server.getPort()));
+        trust();
+    }
+
+    /** Makes CERTIFICATE the JVM's only trusted one, before any HTTP client is built. */
+    private static void trust() throws IOException {
+        File store = new File(System.getProperty("java.io.tmpdir"), "backend-trust.p12");
+        try (FileOutputStream out = new FileOutputStream(store)) {
+            KeyStore keyStore = KeyStore.getInstance("PKCS12");
+            keyStore.load(null, null);
+            keyStore.setCertificateEntry("backend", CERTIFICATE.certificate());
+            keyStore.store(out, "backend".toCharArray());
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "backend");
     }
 
     Backend reply(String path, String body) {
@@ -39,6 +75,9 @@ class Backend extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
+        if ("CONNECT".equals(request.getMethod())) {
+            return new MockResponse();
+        }
         requests.add(request);
         MockResponse reply = replies.get(url(request).encodedPath());
         return reply != null ? reply : new MockResponse().setResponseCode(404);
@@ -55,9 +94,19 @@ class Backend extends Dispatcher {
         return found;
     }
 
-    /** The absolute url of a request sent through the proxy (MockWebServer's path keeps only "/"). */
+    /** A tunnel opens on CONNECT, and TLS starts when its reply is sent. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
+    }
+
+    /**
+     * The absolute url of a request sent through the proxy (MockWebServer's path keeps only "/"),
+     * or through a tunnel, which sends only the path.
+     */
     static HttpUrl url(RecordedRequest request) {
-        return HttpUrl.get(request.getRequestLine().split(" ")[1]);
+        String target = request.getRequestLine().split(" ")[1];
+        return HttpUrl.get(target.startsWith("/") ? "https://" + request.getHeader("Host") + target : target);
     }
 
     void stop() throws IOException {

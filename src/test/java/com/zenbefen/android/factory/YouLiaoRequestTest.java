@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -49,7 +50,7 @@ public class YouLiaoRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new Backend().reply(HGLYouLiaoApi.API_ACTION, "{\"code\":0}").reply(HGLYouLiaoApi.API_ACCUSE, "{\"code\":0}")
+        backend = new Backend(true).reply(HGLYouLiaoApi.API_ACTION, "{\"code\":0}").reply(HGLYouLiaoApi.API_ACCUSE, "{\"code\":0}")
                 .reply(HGLYouLiaoApi.API_DETAIL + "/42", "{\"id\":\"42\"}");
         HGLYouLiaoRequest.init(RuntimeEnvironment.getApplication(), "key", "secret");
     }
@@ -84,7 +85,9 @@ public class YouLiaoRequestTest {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         HGLYouLiaoRequest.loadNewsDetails("42", ok, err);
         Backend.settle();
-        HttpUrl url = Backend.url(backend.to(HGLYouLiaoApi.API_DETAIL + "/42").get(0));
+        RecordedRequest request = backend.to(HGLYouLiaoApi.API_DETAIL + "/42").get(0);
+        assertNotNull(request.getHandshake());
+        HttpUrl url = Backend.url(request);
         assertEquals("api.newsfeed.example", url.host());
         assertEquals("1.0", url.queryParameter("version"));
         assertEquals("1.0.0", url.queryParameter("app_version"));

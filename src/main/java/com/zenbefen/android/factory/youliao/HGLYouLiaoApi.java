@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class HGLYouLiaoApi {
 
-    public static final String API_HOST="http://api.newsfeed.example";
+    public static final String API_HOST="https://api.newsfeed.example";
 
     public static final String API_ACCUSE="/api-server/api/v1/info/accuse";
     public static final String API_ACTION="/data/api/v1/dataupload/action";
