@@ -14,6 +14,8 @@ import com.zenbefen.android.util.HGLNet;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -154,6 +156,16 @@ public class YouLiaoRequestTest {
         HGLYouLiaoRequest.reportNews("42", "3", "");
         Backend.settle();
         assertTrue(backend.requests.isEmpty());
+    }
+
+    @Test
+    public void y7_aListParameterReachesThePostBody() throws Exception {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("tags", new ArrayList<>(Arrays.asList("a", "b")));
+        HGLYouLiaoPresent.getInstance(RuntimeEnvironment.getApplication()).post(HGLYouLiaoApi.getUrl(HGLYouLiaoApi.API_ACTION), ok, err, params);
+        Backend.settle();
+        JSONObject body = new JSONObject(backend.to(HGLYouLiaoApi.API_ACTION).get(0).getBody().readUtf8());
+        assertEquals("[{\"tags\":\"a\"},{\"tags\":\"b\"}]", body.getJSONArray("tags").toString());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class YouLiaoOkgoImpl {
                                 json.put(entry.getKey(),arrayList.get(i));
                                 jsonArray .put(json);
                             }
-
+                            jsonObject.put(entry.getKey(),jsonArray);
                         }
                     }
                 }
