@@ -957,7 +957,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
             }
             if (brifemsg != null && brifemsg.size() > 0) {
                 for (Map.Entry<TextView, String> entry : brifemsg.entrySet()) {
-                    entry.getKey().setVisibility(View.VISIBLE);
+                    entry.getKey().setVisibility(View.GONE);
                 }
             }
         }
