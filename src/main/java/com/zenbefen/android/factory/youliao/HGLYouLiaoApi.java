@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.youliao;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -28,7 +29,7 @@ public class HGLYouLiaoApi {
                 if (i>0){
                     sb.append("&");
                 }
-                sb.append(key).append("=").append(paramsMap.get(key)) ;
+                sb.append(key).append("=").append(Uri.encode(String.valueOf(paramsMap.get(key)))) ;
                 i++;
             }
         }
