@@ -13,7 +13,7 @@ import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -180,7 +180,7 @@ public class YouLiaoOkgoImpl {
             charString = c + "";
             if (isChinese(c)) {
                 try {
-                    charString = URLDecoder.decode(charString, "UTF-8");
+                    charString = URLEncoder.encode(charString, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                 }
             }
