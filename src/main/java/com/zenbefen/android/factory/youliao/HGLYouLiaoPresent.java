@@ -21,12 +21,12 @@ public class HGLYouLiaoPresent {
     }
 
     public static synchronized HGLYouLiaoPresent getInstance(Context context) {
-        HGLYouLiaoPresent dru = mDataRequestUtilMap.get(context);
-        if (dru == null) {
-            dru = new HGLYouLiaoPresent(context);
-            mDataRequestUtilMap.put(context, dru);
+        HGLYouLiaoPresent dataRequestUtil = mDataRequestUtilMap.get(context);
+        if (dataRequestUtil == null) {
+            dataRequestUtil = new HGLYouLiaoPresent(context);
+            mDataRequestUtilMap.put(context, dataRequestUtil);
         }
-        return dru;
+        return dataRequestUtil;
     }
 
     /**

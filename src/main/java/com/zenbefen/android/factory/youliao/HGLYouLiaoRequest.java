@@ -237,8 +237,7 @@ public class HGLYouLiaoRequest {
 		map.put("timestamp",String.valueOf(timestamp));
 		JSONArray array=new JSONArray();
 		array.put(params);
-		String json= array.toString();
-		map.put("actions",json);
+		map.put("actions",array.toString());
 		map.put("signature",getActionSignature(timestamp));
 		return map;
 	}
@@ -273,8 +272,7 @@ public class HGLYouLiaoRequest {
 		String plainText=secretKey+"appkey"+appKey+"timestamp"+time;
 		try {
 			byte[] plainTextBytes = plainText.getBytes();
-			String sign = HGLYouLiaoUtil.bytesToHex(MessageDigest.getInstance("MD5").digest(plainTextBytes)).toLowerCase();
-			return sign;
+			return HGLYouLiaoUtil.bytesToHex(MessageDigest.getInstance("MD5").digest(plainTextBytes)).toLowerCase();
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -284,10 +282,10 @@ public class HGLYouLiaoRequest {
 
 	private static String getNewsSignature(Map<String, Object> map) {
 		try {
-			List<Map.Entry<String, Object>> infoIds =
+			List<Map.Entry<String, Object>> entries =
 					new ArrayList<Map.Entry<String,Object>>(map.entrySet());
 			//通过比较器按键升序排序
-			Collections.sort(infoIds, new Comparator<Map.Entry<String,Object>>() {
+			Collections.sort(entries, new Comparator<Map.Entry<String,Object>>() {
 				@Override
 				public int compare(Map.Entry<String, Object> o1, Map.Entry<String, Object> o2) {
 					return o1.getKey().compareTo(o2.getKey());
@@ -295,7 +293,7 @@ public class HGLYouLiaoRequest {
 			});
 			StringBuilder sb=new StringBuilder();
 			sb.append(secretKey);
-			for (Map.Entry<String, Object> mapping:infoIds) {
+			for (Map.Entry<String, Object> mapping:entries) {
 				String k=mapping.getKey();
 				Object v=mapping.getValue();
 				if (!TextUtils.isEmpty(String.valueOf(v))){
@@ -303,8 +301,7 @@ public class HGLYouLiaoRequest {
 				}
 			}
 			byte[] plainTextBytes = sb.toString().getBytes();
-			String sign = HGLYouLiaoUtil.bytesToHex(MessageDigest.getInstance("MD5").digest(plainTextBytes)).toLowerCase();
-			return sign;
+			return HGLYouLiaoUtil.bytesToHex(MessageDigest.getInstance("MD5").digest(plainTextBytes)).toLowerCase();
 		} catch (Exception e) {
 			return null;
 		}

@@ -108,7 +108,7 @@ public class YouLiaoOkgoImpl {
                 JSONObject jsonObject=new JSONObject();
                 for (Map.Entry<String, Object> entry : paramsMap.entrySet()) {
                     if (entry.getValue() instanceof String){
-                        jsonObject.put(entry.getKey(),(String)entry.getValue());
+                        jsonObject.put(entry.getKey(),entry.getValue());
                     }else if (entry.getValue() instanceof Integer){
                         jsonObject.put(entry.getKey(),String.valueOf(entry.getValue()));
                     }else if (entry.getValue() instanceof ArrayList){
