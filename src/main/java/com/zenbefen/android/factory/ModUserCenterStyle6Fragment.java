@@ -122,7 +122,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
     public final int MENU_SETTINGS = 102;
 
     Map<String, TextView> msgMap = new HashMap<>();
-    protected Map<TextView, String> brifemsg = new HashMap<>();
+    protected Map<TextView, String> briefMsg = new HashMap<>();
 
     @SuppressWarnings("static-access")
     @Override
@@ -219,10 +219,10 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
         info_ruzhu_btn_line = mContentView
                 .findViewById(R.id.info_ruzhu_btn_line);
 
-        user_level_layout = (LinearLayout) mContentView.findViewById((R.id.user_level_layout));
-        user_center_level_tv = (TextView) mContentView.findViewById((R.id.user_center_level_tv));
-        user_center_jifen_tv = (TextView) mContentView.findViewById((R.id.user_center_jifen_tv));
-        user_center_name_tv = (TextView) mContentView.findViewById((R.id.user_center_name_tv));
+        user_level_layout = (LinearLayout) mContentView.findViewById(R.id.user_level_layout);
+        user_center_level_tv = (TextView) mContentView.findViewById(R.id.user_center_level_tv);
+        user_center_jifen_tv = (TextView) mContentView.findViewById(R.id.user_center_jifen_tv);
+        user_center_name_tv = (TextView) mContentView.findViewById(R.id.user_center_name_tv);
 
         user_jifen_layout = (LinearLayout) mContentView.findViewById(R.id.user_jifen_layout);
         user_info_jifen = (TextView) mContentView.findViewById(R.id.user_info_jifen);
@@ -318,25 +318,24 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
         params.put("version_code", String.valueOf(Util.getVersionCode(mContext)));
         params.put("version", Util.getVersionName(mContext));
         params.put("debug", Util.getDebug());
-        String mURL = ConfigureUtils.getUrl(ConfigureUtils.api_map,
+        String url = ConfigureUtils.getUrl(ConfigureUtils.api_map,
                 "userInfo/rmenu", params);
         // The cache is keyed by the full URL, including version code, version name and debug flag.
         // A new app version therefore starts with no cached menu.
-        DBListBean db = (DBListBean) Util.find(fdb, DBListBean.class, mURL);
+        DBListBean db = Util.find(fdb, DBListBean.class, url);
         // The cached list is read before the request, so an invalid reply or a network error can
         // still fill the menu from it.
         if (db != null && !TextUtils.isEmpty(db.getData())) {
             dataFromDB = JsonUtil.parseModule(db.getData());
         }
-        final String menuUrl = mURL;
-        mDataRequestUtil.request(mURL, new HGLNet.SuccessResponseListener() {
+        mDataRequestUtil.request(url, new HGLNet.SuccessResponseListener() {
 
             @Override
             public void successResponse(String response) {
                 if (ValidateHelper.isHogeValidData(mContext, response, false)) {
                     // Only responses that pass validation replace the cache. A rejected reply
                     // keeps the previous cached copy.
-                    Util.save(fdb, DBListBean.class, response, menuUrl);
+                    Util.save(fdb, DBListBean.class, response, url);
                     list = JsonUtil.parseModule(response);
                     adapterMenuFrameWebContent(list);
                 } else {
@@ -378,7 +377,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                         .findViewById(com.zenbefen.android.factory.usercenter.R.id.mine_web_item_iv);
                 TextView name = (TextView) view
                         .findViewById(com.zenbefen.android.factory.usercenter.R.id.mine_web_item_name);
-                TextView brife = (TextView) view
+                TextView brief = (TextView) view
                         .findViewById(R.id.mine_web_item_brife);
                 View line = view.findViewById(R.id.mine_web_line);
 
@@ -387,7 +386,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                 // inset by 50 to start after the icon.
                 layoutParams.leftMargin = cellBottomLineType ? 0 : Util.toDip(50f);
                 final ModuleBean bean = list.get(i);
-                setMyData(name, brife, bean);
+                setMyData(name, brief, bean);
                 if (imageview != null) {
                     ImageLoaderUtil.loadingImgWithOutAnim(mContext, bean.getIcon(), imageview, com.zenbefen.android.factory.usercenter.R.drawable.icon_heart2x, 0, 0);
                 }
@@ -418,11 +417,11 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
 
     }
 
-    private void setMyData(final TextView name, final TextView brife, final ModuleBean bean) {
+    private void setMyData(final TextView name, final TextView brief, final ModuleBean bean) {
         // There are three cases. Known user data decorates the row now. With no token the row
         // shows the plain name. Otherwise user info is fetched first.
         if (dataBean != null) {
-            setTvData(name, brife, bean);
+            setTvData(name, brief, bean);
         } else if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
             if (name != null) {
                 name.setText(bean.getName());
@@ -437,7 +436,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                     // fetch.
                     ModUserCenterStyle6Fragment.this.dataBean = dataBean;
                     if (ModUserCenterStyle6Fragment.this.dataBean != null) {
-                        setTvData(name, brife, bean);
+                        setTvData(name, brief, bean);
                     } else {
                         if (name != null) {
                             name.setText(bean.getName());
@@ -472,7 +471,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                             // The plain name and the brief view are recorded so the logged-out
                             // branch of setOnResume can strip the total and reset the brief.
                             msg.put(name, bean.getName());
-                            brifemsg.put(brief, bean.getName());
+                            briefMsg.put(brief, bean.getName());
                         } else {
                             name.setText(bean.getName());
                         }
@@ -523,7 +522,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                         WeatherBean weatherBean = list.get(0);
                         info_weather_tv.setText(weatherBean.getTemp_range() + "");
                         if (weatherBean.getImage_url_list() != null && weatherBean.getImage_url_list().size() > 0) {
-                            ImageLoaderUtil.loadingImg(mContext, (String) weatherBean.getImage_url_list().get(0), info_weather_iv, R.drawable.icon_weather);
+                            ImageLoaderUtil.loadingImg(mContext, weatherBean.getImage_url_list().get(0), info_weather_iv, R.drawable.icon_weather);
                         }
                     } else {
                         // INVISIBLE keeps the row's space in the header, unlike the GONE used when
@@ -553,7 +552,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                         if (mWeatherBean != null) {
                             info_weather_btn.setVisibility(View.VISIBLE);
                             if (mWeatherBean.getDailyBean() != null && mWeatherBean.getDailyBean().size() > 0) {
-                                WeatherCloudDayBean weatherCloudDayBean = (WeatherCloudDayBean) mWeatherBean.getDailyBean().get(0);
+                                WeatherCloudDayBean weatherCloudDayBean = mWeatherBean.getDailyBean().get(0);
                                 if (weatherCloudDayBean != null) {
                                     // The first daily entry gives the range. Example: min 12 and
                                     // max 20 show as "12°C~20°C".
@@ -955,8 +954,8 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                     entry.getKey().setText(entry.getValue());
                 }
             }
-            if (brifemsg != null && brifemsg.size() > 0) {
-                for (Map.Entry<TextView, String> entry : brifemsg.entrySet()) {
+            if (briefMsg != null && briefMsg.size() > 0) {
+                for (Map.Entry<TextView, String> entry : briefMsg.entrySet()) {
                     entry.getKey().setVisibility(View.GONE);
                 }
             }
@@ -985,7 +984,7 @@ public class ModUserCenterStyle6Fragment extends ModUserCenterBaseFragement {
                     if (ValidateHelper.isHogeValidData(mContext, s)) {
                         // Only the first bean of the parsed list is used. A parse or index failure
                         // is caught below and leaves the logged-out state in place.
-                        UserBean newbean = (UserBean) JsonUtil.getSettingList(s).get(0);
+                        UserBean newbean = JsonUtil.getSettingList(s).get(0);
                         //有密码时记住用户名，否则清空
                         if (!TextUtils.isEmpty(bean.getPassword())) {
                             SharedPreferenceService.getInstance(mContext).put("last_login_name", name);
