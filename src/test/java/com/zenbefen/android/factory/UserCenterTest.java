@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The user-centre jobs U1-U11, from the launcher Activity. */
+/** The user-centre jobs, from the launcher Activity. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
@@ -98,7 +98,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u1_opensWithRowsShownOrHiddenByTheConfig() throws Exception {
+    public void opensWithRowsShownOrHiddenByTheConfig() throws Exception {
         start();
         assertEquals(View.VISIBLE, visibility(R.id.info_myfavor_btn));
         assertEquals(View.GONE, visibility(R.id.info_recommendpeople_btn));
@@ -111,7 +111,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u2_menuRowsComeFromTheReplyAndOpenTheirLink() throws Exception {
+    public void menuRowsComeFromTheReplyAndOpenTheirLink() throws Exception {
         start();
         assertEquals(2, ((LinearLayout) activity.findViewById(R.id.info_web_layout)).getChildCount());
         assertEquals("我的订单", rowName(1));
@@ -124,7 +124,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u2_anInvalidReplyOrAnErrorShowsTheCachedRows() throws Exception {
+    public void anInvalidReplyOrAnErrorShowsTheCachedRows() throws Exception {
         start();
         controller.pause().stop().destroy();
         backend.reply("/userInfo/rmenu", ERROR);
@@ -137,7 +137,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u3_plainWeatherShowsTheFirstRangeOnlyForTwoOrMoreEntries() throws Exception {
+    public void plainWeatherShowsTheFirstRangeOnlyForTwoOrMoreEntries() throws Exception {
         start();
         assertEquals(View.VISIBLE, visibility(R.id.info_weather_btn));
         assertEquals("12°C~20°C", text(R.id.info_weather_tv));
@@ -148,7 +148,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u3_offlineWeatherToastsNoConnection() throws Exception {
+    public void offlineWeatherToastsNoConnection() throws Exception {
         start();
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
@@ -157,7 +157,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u3_cloudWeatherShowsTheRangeOrTheNowTemperatureOrUnknown() throws Exception {
+    public void cloudWeatherShowsTheRangeOrTheNowTemperatureOrUnknown() throws Exception {
         start();
         fragment().isCloudServicesWeather = true;
         String[][] cases = {
@@ -174,7 +174,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u4_loggedInHeaderShowsTheUser() throws Exception {
+    public void loggedInHeaderShowsTheUser() throws Exception {
         Variable.SETTING_USER_TOKEN = "tok";
         start();
         assertTrue(Backend.url(backend.to("/userInfo/detail").get(0)).toString().contains("access_token=tok"));
@@ -190,7 +190,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u4_anEmptyCreditKeepsTheLastValue() throws Exception {
+    public void anEmptyCreditKeepsTheLastValue() throws Exception {
         Variable.SETTING_USER_TOKEN = "tok";
         start();
         UserBean bean = JsonUtil.getSettingList(USER.replace("\"120\"", "\"\"")).get(0);
@@ -199,7 +199,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u5_loginSetsTheTokenAndShowsTheUser() throws Exception {
+    public void loginSetsTheTokenAndShowsTheUser() throws Exception {
         start();
         backend.reply("/userInfo/m_login", USER);
         UserBean bean = new UserBean();
@@ -217,7 +217,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u5_aRefusedLoginToastsTheServerTextAndStaysLoggedOut() throws Exception {
+    public void aRefusedLoginToastsTheServerTextAndStaysLoggedOut() throws Exception {
         start();
         backend.reply("/userInfo/m_login", ERROR);
         fragment().onLoginAction("alice", new UserBean());
@@ -228,7 +228,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u5_aKnownUserWithoutTokenLogsInAgainWithTheLastName() throws Exception {
+    public void aKnownUserWithoutTokenLogsInAgainWithTheLastName() throws Exception {
         Variable.SETTING_USER_ID = "1001";
         Variable.REGIST_PASSWORD = "secret";
         SharedPreferenceService.getInstance(RuntimeEnvironment.getApplication()).put("last_login_name", "alice");
@@ -242,7 +242,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u6_loggedOutShowsLoginAndHidesTheUser() throws Exception {
+    public void loggedOutShowsLoginAndHidesTheUser() throws Exception {
         start();
         assertEquals("登录/注册", text(R.id.login_account));
         assertEquals(View.GONE, visibility(R.id.info_logout_btn));
@@ -252,7 +252,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u7_checkInAsksTheServerAndShowsSigned() throws Exception {
+    public void checkInAsksTheServerAndShowsSigned() throws Exception {
         Variable.SETTING_USER_TOKEN = "tok";
         String signed = USER.replace("\"isSign\":\"0\"", "\"isSign\":\"1\"");
         backend.reply("/userInfo/checkin", signed);
@@ -265,14 +265,14 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u7_checkInWhenLoggedOutOpensLogin() throws Exception {
+    public void checkInWhenLoggedOutOpensLogin() throws Exception {
         start();
         assertEquals("login", click(R.id.login_account).getStringExtra("outlink"));
         assertTrue(backend.to("/userInfo/checkin").isEmpty());
     }
 
     @Test
-    public void u8_logoutClearsTheUserAndStripsTheTotals() throws Exception {
+    public void logoutClearsTheUserAndStripsTheTotals() throws Exception {
         Variable.SETTING_USER_TOKEN = "tok";
         start();
         activity.findViewById(R.id.info_logout_btn).performClick();
@@ -284,7 +284,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u9_rowsOpenTheirLinks() throws Exception {
+    public void rowsOpenTheirLinks() throws Exception {
         start();
         Object[][] clicks = {
                 {R.id.video_cache_btn, "", "mycache"},
@@ -310,7 +310,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u9_scoreAndRecommendOpenTheMarketAndAShare() throws Exception {
+    public void scoreAndRecommendOpenTheMarketAndAShare() throws Exception {
         start();
         assertEquals("market://details?id=com.zenbefen.android.factory", click(R.id.info_pingfen_btn).getDataString());
         Intent share = click(R.id.info_recommend_btn);
@@ -319,7 +319,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u9_avatarOpensLoginOrTheUpdatePageAndASecondClickAtOnceIsDropped() throws Exception {
+    public void avatarOpensLoginOrTheUpdatePageAndASecondClickAtOnceIsDropped() throws Exception {
         start();
         assertEquals("login", click(R.id.user_photo_rl).getStringExtra("outlink"));
         Variable.SETTING_USER_TOKEN = "tok";
@@ -334,7 +334,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u10_minuteTickRefreshesUntilDestroyed() throws Exception {
+    public void minuteTickRefreshesUntilDestroyed() throws Exception {
         start();
         int before = backend.to("/weather/plain").size();
         activity.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
@@ -347,7 +347,7 @@ public class UserCenterTest {
     }
 
     @Test
-    public void u11_hidingTheMenuHidesTheView() throws Exception {
+    public void hidingTheMenuHidesTheView() throws Exception {
         start();
         fragment().setMenuVisibility(false);
         assertEquals(View.GONE, fragment().getView().getVisibility());

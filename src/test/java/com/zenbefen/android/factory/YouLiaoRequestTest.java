@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The news-feed jobs Y1-Y7: each call as it reaches the server. */
+/** The news-feed jobs: each call as it reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class YouLiaoRequestTest {
 
@@ -83,7 +83,7 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y1_loadNewsDetailsHandsTheReplyOn() throws Exception {
+    public void loadNewsDetailsHandsTheReplyOn() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "dev1");
         HGLYouLiaoRequest.loadNewsDetails("42", ok, err);
         Backend.settle();
@@ -98,7 +98,7 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y2_exposureInBothForms() throws Exception {
+    public void exposureInBothForms() throws Exception {
         HGLYouLiaoRequest.trackNewsExposure("rec|42", "news", "dev");
         assertEquals("0", action().getString("rating"));
         backend.requests.clear();
@@ -107,13 +107,13 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y3_click() throws Exception {
+    public void click() throws Exception {
         HGLYouLiaoRequest.trackNewsClick("rec|42", "news", "dev");
         assertEquals("1", action().getString("rating"));
     }
 
     @Test
-    public void y4_browseWithCostAndProgress() throws Exception {
+    public void browseWithCostAndProgress() throws Exception {
         HGLYouLiaoRequest.trackNewsBrowse("rec", "42", "news", 3000, 0.5, "dev");
         JSONObject action = action();
         assertEquals("2", action.getString("rating"));
@@ -122,7 +122,7 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y5_feedbackWithReasons() throws Exception {
+    public void feedbackWithReasons() throws Exception {
         HGLYouLiaoRequest.trackNewsFeedback("rec|42", "news", "dev", new String[]{"dup", "old"});
         JSONObject action = action();
         assertEquals("-10", action.getString("rating"));
@@ -130,7 +130,7 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y6_reportCarriesTheSortedKeySignature() throws Exception {
+    public void reportCarriesTheSortedKeySignature() throws Exception {
         HGLYouLiaoRequest.reportNews("rec|42", "3", "重复");
         Backend.settle();
         HttpUrl url = Backend.url(backend.to(HGLYouLiaoApi.API_ACCUSE).get(0));
@@ -149,7 +149,7 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y2_y6_anIdWithoutBarSendsNothing() throws Exception {
+    public void anIdWithoutBarSendsNothing() throws Exception {
         HGLYouLiaoRequest.trackNewsExposure("42", "news", "dev");
         HGLYouLiaoRequest.trackNewsClick("42", "news", "dev");
         HGLYouLiaoRequest.trackNewsFeedback("42", "news", "dev", new String[]{"dup"});
@@ -159,7 +159,7 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y7_aListParameterReachesThePostBody() throws Exception {
+    public void aListParameterReachesThePostBody() throws Exception {
         HashMap<String, Object> params = new HashMap<>();
         params.put("tags", new ArrayList<>(Arrays.asList("a", "b")));
         HGLYouLiaoPresent.getInstance(RuntimeEnvironment.getApplication()).post(HGLYouLiaoApi.getUrl(HGLYouLiaoApi.API_ACTION), ok, err, params);
@@ -169,7 +169,7 @@ public class YouLiaoRequestTest {
     }
 
     @Test
-    public void y7_aBadUrlOrAFailedRequestReachesTheErrorListener() throws Exception {
+    public void aBadUrlOrAFailedRequestReachesTheErrorListener() throws Exception {
         HGLYouLiaoPresent present = HGLYouLiaoPresent.getInstance(RuntimeEnvironment.getApplication());
         present.request("", ok, err);
         present.post("ftp://api.newsfeed.example/x", ok, err, null);
